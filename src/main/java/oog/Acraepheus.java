@@ -252,9 +252,9 @@ avHeadingChange += eHeadings[count][lastHit][currentEVel][currentEClosestWall];
 
 	public void onDeath(DeathEvent e)
 	{
-		depth = (int)(300 * Math.random()); 
+		depth = 1+(int)(300 * Math.random()); 
 		if (Math.random() > .5)
-			depth = (int)(50*Math.random());
+			depth = 1+(int)(50*Math.random());
 		depthChange = true;
 	}
 
