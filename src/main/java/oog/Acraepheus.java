@@ -80,7 +80,7 @@ public class Acraepheus extends AdvancedRobot
       EY =  getY() + e.getDistance() * Math.cos(absBearing);
 
 		double enemyHeading = e.getHeadingRadians();
-		double enemyHeadingChange = enemyHeading - oldEnemyHeading;
+		double enemyHeadingChange = Utils.normalRelativeAngle(enemyHeading - oldEnemyHeading);
 		double deltaTime = 0;
 		oldEnemyHeading = enemyHeading;
 

@@ -3,7 +3,14 @@ package oog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
 import org.junit.Test;
+
+import robocode.ScannedRobotEvent;
+import robocode.robotinterfaces.peer.IAdvancedRobotPeer;
 
 public class AcraepheusTest
 {
@@ -53,5 +60,26 @@ public class AcraepheusTest
 			assertTrue("depth " + Acraepheus.depth, Acraepheus.depth >= 1 && Acraepheus.depth <= 300);
 			assertTrue(Acraepheus.depthChange);
 		}
+	}
+
+	@Test
+	public void scanRecordsTheShortTurnWhenTheEnemyHeadingCrossesNorth()
+	{
+		// the engine's side: our robot stands at (400, 400) on an 800x800 field at turn 100
+		robot.setPeer((IAdvancedRobotPeer) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {IAdvancedRobotPeer.class}, new InvocationHandler()
+		{
+			public Object invoke(Object proxy, Method m, Object[] args)
+			{
+				String name = m.getName();
+				return m.getReturnType() == long.class ? (Object) 100L : m.getReturnType() != double.class ? null
+						: name.startsWith("getBattleField") ? 800.0 : name.matches("get[XY]") ? 400.0 : name.equals("getEnergy") ? 100.0 : 0.0;
+			}
+		}));
+		Acraepheus.depth = 1;
+		Acraepheus.eHeadings = new double[1][4][4][5];
+		Acraepheus.velocities = new double[1][4][4][5];
+		Acraepheus.oldEnemyHeading = Math.toRadians(355);
+		robot.onScannedRobot(new ScannedRobotEvent("enemy", 100, 0, 300, Math.toRadians(5), 8));
+		assertEquals(Math.toRadians(10), Acraepheus.avHeadingChange, 1e-9);
 	}
 }
