@@ -23,7 +23,7 @@ public class Acraepheus extends AdvancedRobot
 	static double[] hits = new double[1000];
 	static int hitCount;
 	static double avHeadingChange;
-	static int vC;
+	static int historySlot;
 	static double oldEnergy;
 	static double recentHit;
 	static double lastMove, dirTurn;
@@ -52,9 +52,9 @@ public class Acraepheus extends AdvancedRobot
 			depthChange = false;
 		}
 		oldTime = 0;
-		if (vC >= depth)
+		if (historySlot >= depth)
 		{
-			vC = 0;
+			historySlot = 0;
 		}
 
 		previousEnergy=100;
@@ -174,12 +174,12 @@ public class Acraepheus extends AdvancedRobot
 			oldTime  =  getTime();
 		}
 
-		eHeadings[vC][lastHit][enemyVel][eClosestWall] = enemyHeadingChange;
-		velocities[vC][lastHit][enemyVel][eClosestWall] = e.getVelocity();
-		vC ++;
-		if (vC == depth)
+		eHeadings[historySlot][lastHit][enemyVel][eClosestWall] = enemyHeadingChange;
+		velocities[historySlot][lastHit][enemyVel][eClosestWall] = e.getVelocity();
+		historySlot ++;
+		if (historySlot == depth)
 		{
-			vC = 0;
+			historySlot = 0;
 		}
 
 		avV = 0;
