@@ -18,7 +18,7 @@ public class Acraepheus extends AdvancedRobot
 	static int eClosestWall, currentEClosestWall, dir, count3, lastHit, wallDir, count2;
 	static boolean hitWall;
 	static double oldEnemyHeading;
-	static double[][][][] eHeadings, velocities; // history slot, enemy velocity band at our last hit (0,1,2,3), enemy velocity state (0,1,2,3), enemy's nearest wall (0..4)
+	static double[][][][] eHeadingChanges, velocities; // history slot, enemy velocity band at our last hit (0,1,2,3), enemy velocity state (0,1,2,3), enemy's nearest wall (0..4)
 	static double avV, move;
 	static double[] hits = new double[1000];
 	static int hitCount;
@@ -47,7 +47,7 @@ public class Acraepheus extends AdvancedRobot
 		
 		if (depthChange)
 		{
-			eHeadings = new double[depth][4][4][5];
+			eHeadingChanges = new double[depth][4][4][5];
 			velocities = new double[depth][4][4][5];
 			depthChange = false;
 		}
@@ -174,7 +174,7 @@ public class Acraepheus extends AdvancedRobot
 			oldTime  =  getTime();
 		}
 
-		eHeadings[historySlot][lastHit][enemyVel][eClosestWall] = enemyHeadingChange;
+		eHeadingChanges[historySlot][lastHit][enemyVel][eClosestWall] = enemyHeadingChange;
 		velocities[historySlot][lastHit][enemyVel][eClosestWall] = e.getVelocity();
 		historySlot ++;
 		if (historySlot == depth)
@@ -188,7 +188,7 @@ public class Acraepheus extends AdvancedRobot
 		while (count < depth)
 		{
 avV += velocities[count][lastHit][currentEVel][currentEClosestWall]; 
-avHeadingChange += eHeadings[count][lastHit][currentEVel][currentEClosestWall];
+avHeadingChange += eHeadingChanges[count][lastHit][currentEVel][currentEClosestWall];
 					count ++;
 		}
 		

@@ -110,9 +110,9 @@ public class AcraepheusIT
 			public void onTurnEnded(TurnEndedEvent e)
 			{
 				super.onTurnEnded(e);
-				if (e.getTurnSnapshot().getTurn() == 10 && (Acraepheus.depthChange || Acraepheus.eHeadings.length != Acraepheus.depth || Acraepheus.velocities.length != Acraepheus.depth))
+				if (e.getTurnSnapshot().getTurn() == 10 && (Acraepheus.depthChange || Acraepheus.eHeadingChanges.length != Acraepheus.depth || Acraepheus.velocities.length != Acraepheus.depth))
 				{
-					faults.append("round " + e.getTurnSnapshot().getRound() + ": depth " + Acraepheus.depth + ", tables " + Acraepheus.eHeadings.length + "; ");
+					faults.append("round " + e.getTurnSnapshot().getRound() + ": depth " + Acraepheus.depth + ", tables " + Acraepheus.eHeadingChanges.length + "; ");
 				}
 			}
 

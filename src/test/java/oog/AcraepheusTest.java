@@ -76,7 +76,7 @@ public class AcraepheusTest
 			}
 		}));
 		Acraepheus.depth = 1;
-		Acraepheus.eHeadings = new double[1][4][4][5];
+		Acraepheus.eHeadingChanges = new double[1][4][4][5];
 		Acraepheus.velocities = new double[1][4][4][5];
 		Acraepheus.oldEnemyHeading = Math.toRadians(355);
 		robot.onScannedRobot(new ScannedRobotEvent("enemy", 100, 0, 300, Math.toRadians(5), 8));
