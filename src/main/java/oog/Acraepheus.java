@@ -8,6 +8,7 @@ import robocode.BulletHitEvent;
 import robocode.DeathEvent;
 import robocode.HitByBulletEvent;
 import robocode.HitWallEvent;
+import robocode.Rules;
 import robocode.ScannedRobotEvent;
 import robocode.util.Utils;
 
@@ -220,7 +221,7 @@ avHeadingChange += eHeadingChanges[count][lastHit][currentEVel][currentEClosestW
          setFire(bulletPower);
          setTurnLeft(-90 + dirTurn * dir - e.getBearing());
 		// enemy energy drop means it fired: pick a random move away from spots where we were hit
-		if ((oldEnergy - e.getEnergy() >= .1) && (oldEnergy - e.getEnergy() <= 3))
+		if ((oldEnergy - e.getEnergy() >= Rules.MIN_BULLET_POWER) && (oldEnergy - e.getEnergy() <= Rules.MAX_BULLET_POWER))
 		{
 			lastMove = move;
 			do
@@ -283,7 +284,7 @@ avHeadingChange += eHeadingChanges[count][lastHit][currentEVel][currentEClosestW
 
 	public void onBulletHit(BulletHitEvent e)
 	{
-		if (avV <= -6 && avV >= -8)
+		if (avV <= -6 && avV >= -Rules.MAX_VELOCITY)
 		{
 			lastHit = 0;
 		}
@@ -299,7 +300,7 @@ avHeadingChange += eHeadingChanges[count][lastHit][currentEVel][currentEClosestW
 			lastHit = 2;
 		}
 
-		else if (avV >= 4 && avV <= 8)
+		else if (avV >= 4 && avV <= Rules.MAX_VELOCITY)
 		{
 			lastHit = 3;    
 		}
